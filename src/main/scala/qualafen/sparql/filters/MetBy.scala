@@ -1,0 +1,48 @@
+package qualafen.sparql.filters
+
+import qualafen.sparql._
+import qualafen._
+
+class MetBy[Transaction >: Null <: TransactionI[Transaction], Instance >: Null <: AnyRef, Role >: Null <: RoleI[Role]](arg1: AnyRef, arg2: AnyRef) extends BinaryFilterOperator[Transaction, Instance, Role](arg1, arg2) {
+    override def evaluate(assignment: Assignment[Transaction, Instance, Role]): Boolean = {
+        val first = assignment.getValue(arg1)
+        val second = assignment.getValue(arg2)
+
+        if (first == null || second == null)
+            return false
+        // Only transaction values can be met by. Other values give false here rather than falling
+        // back to plain equality.
+        if (!(first match {
+            case _: TransactionI[_] => true
+            case _ => false
+        }) || !(second match {
+            case _: TransactionI[_] => true
+            case _ => false
+        }))
+            return false
+        // Both arguments must be variables, but only the second one's expiry is consulted.
+        if ((arg1 match {
+            case _: Variable => true
+            case _ => false
+        }) && (arg2 match {
+            case _: Variable => true
+            case _ => false
+        }) && assignment.hasExpiry(arg2.asInstanceOf[Variable])) {
+            // the second interval ends exactly where the first one starts
+            val secondExpiry = assignment.getExpiry(arg2.asInstanceOf[Variable])
+            // A null expiry is an open interval, which meets nothing. Example: the second runs t1
+            // to t2 and the first starts at t2, giving true.
+            if (secondExpiry != null && secondExpiry.asInstanceOf[TransactionI[_]] == first.asInstanceOf[TransactionI[_]])
+                return true
+        }
+        false
+    }
+
+    protected def binaryEvaluate(first: AnyRef, second: AnyRef): Boolean = {
+        first == second
+    }
+
+    override def operatorSymbol: String = {
+        "metBy"
+    }
+}
