@@ -346,7 +346,7 @@ class GenericQualaFen[TransactionType >: Null <: TransactionI[TransactionType], 
 object GenericQualaFen extends Properties("GenericQualaFen") {
 
   def aggregate[Transaction >: Null <: TransactionI[Transaction],
-                Instance    >: Null <: AnyRef,
+                Instance,
                 Role        >: Null <: RoleI[Role]]
     (changes: Iterator[PDChange[Transaction, Instance, Role]]):
     Iterator[PDChange[Transaction, Instance, Role]] =
@@ -368,7 +368,7 @@ object GenericQualaFen extends Properties("GenericQualaFen") {
   }
 
   // After one pass every link is already unique, so a second pass must return the same list.
-  property update ("aggregate is idempotent") = forAll {
+  property("aggregate is idempotent") = forAll {
     (changes: List[PDChange[GUID, Int, GUID]]) => {
       val aggregated = aggregate(changes.iterator).toList
       val aggregatedAggregated = aggregate(aggregated.iterator).toList
@@ -379,7 +379,7 @@ object GenericQualaFen extends Properties("GenericQualaFen") {
 
   // Prepending the first change again must not alter the result, because its link is already taken
   // by that first change.
-  property update ("aggregate ignores duplicates") = forAll {
+  property("aggregate ignores duplicates") = forAll {
     (changes: List[PDChange[GUID, Int, GUID]]) => {
       (!changes.isEmpty) ==> {
         val aggregated = aggregate(changes.iterator).toList
@@ -394,7 +394,7 @@ object GenericQualaFen extends Properties("GenericQualaFen") {
 
   // A change whose link does not appear anywhere in the list must come out at the head, with
   // everything else unchanged after it.
-  property update ("aggregate keeps unique links") = forAll {
+  property("aggregate keeps unique links") = forAll {
     (changes: List[PDChange[GUID, Int, GUID]],
      uniqueLink: PDChange[GUID, Int, GUID]) => {
       (!(changes map(_.getLink())).contains(uniqueLink.getLink())) ==> {

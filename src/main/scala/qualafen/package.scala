@@ -1,0 +1,3 @@
+package object qualafen {
+  type GUIDAnyRefGUIDPDChange = PDChange[GUID, AnyRef, GUID]
+}
