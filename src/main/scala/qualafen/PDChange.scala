@@ -31,6 +31,15 @@ class PDChange[T >: Null, I, R >: Null](var transaction: T, var changeType: Chan
     (pattern.role2 == null || pattern.role2 == role2) &&
     (pattern.instance2 == null || pattern.instance2 == instance2)
 
+  /**
+   * This change with each Variable replaced by its value in the assignment, null when unbound. The
+   * kind names the link fields the pattern leaves open.
+   */
+  def substituteVars(assignment: sparql.Assignment[T, I, R], kind: index.ChangeTemplateKind): PDChange[T, I, R] = {
+    def value[V](field: V) = assignment.getValue(field.asInstanceOf[AnyRef]).asInstanceOf[V]
+    new PDChange[T, I, R](value(transaction), changeType, value(instance1), value(role2), value(instance2))
+  }
+
   override def equals(other: Any): Boolean = other match {
     case that: PDChange[_, _, _] =>
       transaction == that.transaction && changeType == that.changeType &&

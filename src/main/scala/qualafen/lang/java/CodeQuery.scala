@@ -16,7 +16,7 @@ class CodeQuery(store : QualaFen) {
       return null
     if(result.size > 1)
       throw new Exception("Hash Collision")
-    result(0).get(v"x")
+    result(0).get(v"x").asInstanceOf[GUID]
   }
 
   def getHash(artifact : GUID) : GUID = {
@@ -25,7 +25,7 @@ class CodeQuery(store : QualaFen) {
       return null
     if(result.size > 1)
       throw new Exception("Multiple Hashes")
-    result(0).get(v"x")
+    result(0).get(v"x").asInstanceOf[GUID]
   }
 
   /**

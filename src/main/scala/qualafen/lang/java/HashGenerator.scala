@@ -208,8 +208,7 @@ class HashGenerator {
    * Content hash, built from a node's children and a per-kind tag string, independent of where the
    * node sits. Most kinds store their result in astNodeMap. CompilationUnit, TypeDeclaration,
    * MethodDeclaration and a SimpleName with a binding are recomputed on each call, though their
-   * children hit the cache. Node kinds with no case here, such as MarkerAnnotation or Javadoc,
-   * raise scala.MatchError.
+   * children hit the cache. Node kinds with no case here, such as Javadoc, raise scala.MatchError.
    */
   def computeHash(node: ASTNode): Array[Byte] = {
     if (astNodeMap.contains(node)) {
@@ -1097,6 +1096,10 @@ class HashGenerator {
         val hash = combineHash(computeMD5(node.getKeyword.toString()), computeMD5("Modifier"))
         astNodeMap += (node -> hash)
         hash
+      case node: MarkerAnnotation =>
+        val hash = combineHash(computeHash(node.getTypeName), computeMD5("MarkerAnnotation"))
+        astNodeMap += (node -> hash)
+        hash
       case node: NormalAnnotation =>
         val hash = combineHash(
           combineHash(
@@ -1162,7 +1165,7 @@ class HashGenerator {
   
   /**
    * IExtendedModifier is implemented by Modifier and Annotation, so these cases plus null cover
-   * every element. An annotation kind without a computeHash case still fails there.
+   * every element; each annotation kind has its computeHash case.
    */
   def computeModifier(modifier: IExtendedModifier): Array[Byte] = {
     modifier match {
