@@ -131,10 +131,7 @@ public class JavaVisitor extends ASTVisitor {
     public static GUID breakType = new GUID(203178703948804L, 14455652193210000L);
     public static GUID catchType = new GUID(203178703948804L, 14455653749660000L);
     public static GUID catchesException = new GUID(203178703948804L, 14455657044360000L);
-    /**
-     * These two are created as random guids on class load, so their values differ between runs.
-     */
-    public static GUID anonymousClassDeclarationType = new GUID();
+    public static GUID anonymousClassDeclarationType = new GUID(203178703948804L, 14659638370140000L);
     public static GUID classType = new GUID(203178703948804L, 14407372286160000L);
     public static GUID classDeclarationType = new GUID(203178703948804L, 14659567349560000L);
     public static GUID dimensionType = new GUID(203178703948804L, 14639734559120000L);
@@ -235,16 +232,13 @@ public class JavaVisitor extends ASTVisitor {
     public static GUID hasDimensions = new GUID(203178703948804L, 14407375529320000L);
     public static GUID hasDimension = new GUID(203178703948804L, 14443572767400000L);
     public static GUID hasSwitchCase = new GUID(203178703948804L, 14416843928840000L);
-    public static GUID hasStatement = new GUID(203178703948804L, 14416843928840000L);
+    public static GUID hasStatement = new GUID(203178703948804L, 14416843985170000L);
     public static GUID hasModifier = new GUID(203178703948804L, 14417564324060000L);
     public static GUID hasLabel = new GUID(203178703948804L, 14413323009700000L);
     public static GUID hasTypeReference= new GUID(203178703948804L, 14659533619430000L);
     public static GUID hasAnnotation=new GUID(203178703948804L, 14639735503180000L);
     public static GUID hasParameter=new GUID(203178703948804L, 14443572850520000L);
-    /**
-     * See the note above for the other random guid.
-     */
-    public static GUID hasParameterReference=new GUID();
+    public static GUID hasParameterReference=new GUID(203178703948804L, 14659638451260000L);
     public static GUID hasMemberInitializer=new GUID(203178703948804L, 14443572930860000L);
     public static GUID hasCastTarget=new GUID(203178703948804L, 14443573012640000L);
     public static GUID hasRightOperand=new GUID(203178703948804L, 14443573094090000L);
@@ -653,10 +647,11 @@ public class JavaVisitor extends ASTVisitor {
         addLink(newAssignment, hasLeftOperand, leftHandSide);
         addLink(newAssignment, hasRightOperand, rightHandSide);
 
-        // Both sides get a name-reference link only when the left side is a bare or qualified
-        // name. The right side's guid is taken whatever kind of expression it is.
+        // Each side gets a name-reference link when it is a bare or qualified name.
         if (leftHandSide instanceof Name ) {
             store.addLink(newAssignment, hasLeftNameReference, this.computeGuid(leftHandSide)); 
+        }
+        if (rightHandSide instanceof Name ) {
             store.addLink(newAssignment, hasRightNameReference, this.computeGuid(rightHandSide));
         }
 
@@ -1631,9 +1626,7 @@ public class JavaVisitor extends ASTVisitor {
         if (storeContainsHash(node)) {
             return false;
         }
-        // Unlike the other type nodes, a qualified type gets a fresh random guid each time, so two
-        // visits of the same text create two artifacts.
-        GUID typeRef = new GUID();
+        GUID typeRef = computeGuid(node);
         store.addLink(typeRef, artifactType, typeReference);
         store.addLink(typeRef, hasHash, computeHashGuid(node));
         String name = node.getName().getFullyQualifiedName();
@@ -2050,12 +2043,12 @@ public class JavaVisitor extends ASTVisitor {
     }
 
     /**
-     * The end line is taken at start plus length, which is the offset just past the node. For a
-     * node starting at offset 10 with length 5, the line of offset 15 is stored.
+     * The end line is the line of the node's last character. For a node starting at offset 10
+     * with length 5, the line of offset 14 is stored.
      */
     private void addLineNumbers(GUID artifactGUID, ASTNode node) {
         int startLine = cu.getLineNumber(node.getStartPosition());
-        int endLine = cu.getLineNumber(node.getStartPosition() + node.getLength());
+        int endLine = cu.getLineNumber(node.getStartPosition() + node.getLength() - 1);
         store.addLink(artifactGUID, lineNumberStart, startLine);
         store.addLink(artifactGUID, lineNumberEnd, endLine);
     }
@@ -2171,19 +2164,21 @@ public class JavaVisitor extends ASTVisitor {
 
     private void addExpressionLink(GUID subject, GUID relationship, Expression node) {
         if (node != null) {
-            // Boolean and char literals become a fresh node that is only linked through contains.
-            // The requested relationship is not written for them.
+            // Boolean and char literals become a fresh node, linked through the relationship and
+            // through contains.
             if (node instanceof org.eclipse.jdt.core.dom.BooleanLiteral) {
                 GUID newBoolean = new GUID();
                 ITypeBinding binding = node.resolveTypeBinding();
                 addBindingLink(newBoolean, isType, binding);
                 store.addLink(newBoolean, isLiteral, ((org.eclipse.jdt.core.dom.BooleanLiteral) node).booleanValue());
+                store.addLink(subject, relationship, newBoolean);
                 store.addLink(subject, contains, newBoolean);
             } else if (node instanceof org.eclipse.jdt.core.dom.CharacterLiteral) {
                 GUID newChar = new GUID();
                 ITypeBinding binding = node.resolveTypeBinding();
                 addBindingLink(newChar, isType, binding);
                 store.addLink(newChar, isLiteral, "" + ((org.eclipse.jdt.core.dom.CharacterLiteral) node).charValue());
+                store.addLink(subject, relationship, newChar);
                 store.addLink(subject, contains, newChar);
             } else if (node instanceof org.eclipse.jdt.core.dom.NullLiteral) {
                 // Each null or string literal gets a new random guid, so identical literals in

@@ -180,7 +180,7 @@ class HashGenerator {
   }
   
   def computeKeyHash(list: java.util.List[_]): Array[Byte] = {
-    computeHash(list.asScala.toList.asInstanceOf[List[ASTNode]])
+    computeKeyHash(list.asScala.toList.asInstanceOf[List[ASTNode]])
   }
   
   def computeKeyHash(list: List[ASTNode]): Array[Byte] = {
@@ -193,7 +193,7 @@ class HashGenerator {
     }
     
     if (list.size == 1) {
-      return computeHash(list.head)
+      return computeKeyHash(list.head)
     }
     
     val listHash = combineHash(
@@ -228,15 +228,15 @@ class HashGenerator {
         )
         hash
       case node: TypeDeclaration =>
-        // Only fields, methods, supertypes and type parameters feed this hash. The type's name,
-        // its modifiers and other body declarations, such as member types or initializers, do not.
+        // All body declarations (member types and initializers too), the name, the modifiers,
+        // supertypes and type parameters feed this hash.
         val hash = combineHash(
           combineHash(
             combineHash(
               combineHash(
                 combineHash(
-                  computeHash(node.getFields), computeMD5("TypeDeclaration")), 
-                computeHash(node.getMethods)),
+                  computeHash(node.bodyDeclarations), computeMD5("TypeDeclaration")), 
+                combineHash(computeHash(node.getName), computeModifiers(node.modifiers))),
               computeHash(node.getSuperclassType)),
             computeHash(node.superInterfaceTypes)),
           computeHash(node.typeParameters())
@@ -273,7 +273,8 @@ class HashGenerator {
         val hash = combineHash(
           combineHash(
             combineHash(
-              combineHash(computeHash(node.getType), computeHash(node.getType)),
+              combineHash(computeHash(node.getType),
+                combineHash(computeMD5(node.isVarargs.toString), computeHash(node.extraDimensions))),
               computeHash(node.getName())
             ),
             computeModifiers(node.modifiers())
@@ -1180,9 +1181,8 @@ class HashGenerator {
   
   /**
    * Digests are memoised per string, so equal strings return the same array instance.
-   * String.getBytes uses the platform default charset, so non-ASCII text can digest differently on
-   * machines with different defaults. A new MessageDigest is taken per call because instances are
-   * stateful.
+   * Strings are digested as UTF-8, so the same text digests the same on every machine. A new
+   * MessageDigest is taken per call because instances are stateful.
    */
   def computeMD5(toHash: String): Array[Byte] = {
     if (toHash == null) {
@@ -1193,7 +1193,7 @@ class HashGenerator {
       return md5Map(toHash)
     }
     
-    val md5Hash = MessageDigest.getInstance("MD5").digest(toHash.getBytes)
+    val md5Hash = MessageDigest.getInstance("MD5").digest(toHash.getBytes("UTF-8"))
     md5Map += (toHash -> md5Hash)
     md5Hash
   }

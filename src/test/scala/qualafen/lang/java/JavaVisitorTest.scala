@@ -63,6 +63,26 @@ class JavaVisitorTest {
     assertTrue(written(store, key("Sample")) > counts("Sample"))
     assertEquals(counts("hasRound"), written(store, key("hasRound")))
     assertEquals(changedHashes.computeGUID(named(changedUnit, "count")), new CodeQuery(store).getHash(key("count")))
+    val memberUnit = IndexJavaFile.parse(changedSource.replace("describe(int precision);", "describe(int digits);"))
+    IndexJavaFile.index(memberUnit, store)
+    val shape = named(memberUnit, "Shape")
+    assertEquals("an edit inside a member type alone is written",
+      hashes.computeKeyGuid(shape), new CodeQuery(store).getArtifact(new HashGenerator().computeGUID(shape)))
+  }
+
+  @Test def nodesAreWrittenWithTheirLinks() {
+    val text = "class Q {\n  void m(Outer<String>.Inner a, Outer<String>.Inner b) {\n    while (true) { }\n  }\n}\n"
+    val (store, unit, hashes) = (newStore(), IndexJavaFile.parse(text), new HashGenerator)
+    IndexJavaFile.index(unit, store)
+    var (qualified, loop) = (null: ASTNode, null: ASTNode)
+    unit.accept(new ASTVisitor {
+      override def visit(node: QualifiedType) = { qualified = node; true }
+      override def visit(node: WhileStatement) = { loop = node; true }
+    })
+    val query = new CodeQuery(store)
+    assertEquals("two equal qualified types are one artifact", hashes.computeGUID(qualified), query.getArtifact(hashes.computeGUID(qualified)))
+    assertEquals(1, store.getInstances(hashes.computeGUID(loop), JavaVisitor.hasCondition).size)
+    assertEquals(5, store.getInstance(hashes.computeGUID(unit), JavaVisitor.lineNumberEnd))
   }
 
   @Test def hashesFollowTheContent() {
@@ -72,5 +92,12 @@ class JavaVisitorTest {
     assertNotEquals(hash(unit, "count"), hash(changed, "count"))
     assertNotEquals(hash(unit, "Sample"), hash(changed, "Sample"))
     assertEquals(hash(unit, "hasRound"), hash(changed, "hasRound"))
+    for (parameter <- Seq("String... text", "String text[]"))
+      assertNotEquals(hash(unit, "parse"), hash(IndexJavaFile.parse(source.replace("String text", parameter)), "parse"))
+    val fieldKeys = Seq(source, source.replace("SCALE = 2.5", "SCALE = 3.5")).map { text =>
+      val unit = IndexJavaFile.parse(text, resolveBindings = true)
+      new HashGenerator().computeKeyGuid(unit.types.get(0).asInstanceOf[TypeDeclaration].getFields.last)
+    }
+    assertEquals("a field keeps its key when its initializer changes", fieldKeys(0), fieldKeys(1))
   }
 }
