@@ -269,7 +269,7 @@ public class JavaVisitor extends ASTVisitor {
     public static GUID contains=new GUID(203178703948804L, 14417603674140000L);
     public static GUID lineNumberStart=new GUID(203178703948804L, 14407375366080000L);
     public static GUID lineNumberEnd=new GUID(203178703948804L, 14407375446640000L);
-    public static GUID parenthesizedExpression=new GUID(203178703948804L, 14417603674140000L);
+    public static GUID parenthesizedExpression=new GUID(203178703948804L, 14659638532380000L);
     public static GUID isType=new GUID(203178703948804L, 14413341605540000L);
     public static GUID createsType=new GUID(203178703948804L, 14526427223070000L);
     public static GUID isLiteral=new GUID(203178703948804L, 14526427441730000L);

@@ -92,7 +92,9 @@ class HashGenerator {
       case node: VariableDeclarationFragment =>
         var keyHash = computeHashFromBinding(node.resolveBinding())
         if (keyHash eq defaultHash) {
-          keyHash = computeHash(node)
+          // Fallback key: the name and the key of the declaration's parent (the declaring type of a
+          // field), so the variable keeps its key when its initializer changes.
+          keyHash = combineHash(computeKeyHash(node.getName), computeKeyHash(node.getParent.getParent))
         }
         keyMap += (node -> keyHash)
         keyHash
@@ -1260,7 +1262,7 @@ class HashGenerator {
     val a1 = aBuffer.getLong()
     val a2 = aBuffer.getLong()
     val a1ShiftRight = a1 >> 2
-    val a2ShiftRight = a2 >> 2
+    val a2ShiftRight = a2 >>> 2
     //The right shift of a2 will contain the low bits shifted out of a1
     val a1CarryBits = a1 << 62
     val a2WithCarry = a2ShiftRight | a1CarryBits
@@ -1272,7 +1274,7 @@ class HashGenerator {
     aBuffer = ByteBuffer.allocate(16)
     val a1ShiftLeft = a1 << 6
     val a2ShiftLeft = a2 << 6
-    val a2CarryBits = a2 >> 58
+    val a2CarryBits = a2 >>> 58
     val a1WithCarry = a1ShiftLeft | a2CarryBits
     aBuffer.putLong(a1WithCarry)
     aBuffer.putLong(a2ShiftLeft)

@@ -94,10 +94,12 @@ class JavaVisitorTest {
     assertEquals(hash(unit, "hasRound"), hash(changed, "hasRound"))
     for (parameter <- Seq("String... text", "String text[]"))
       assertNotEquals(hash(unit, "parse"), hash(IndexJavaFile.parse(source.replace("String text", parameter)), "parse"))
-    val fieldKeys = Seq(source, source.replace("SCALE = 2.5", "SCALE = 3.5")).map { text =>
-      val unit = IndexJavaFile.parse(text, resolveBindings = true)
-      new HashGenerator().computeKeyGuid(unit.types.get(0).asInstanceOf[TypeDeclaration].getFields.last)
+    for (resolveBindings <- Seq(false, true)) {
+      val fieldKeys = Seq(source, source.replace("SCALE = 2.5", "SCALE = 3.5")).map { text =>
+        val unit = IndexJavaFile.parse(text, resolveBindings)
+        new HashGenerator().computeKeyGuid(unit.types.get(0).asInstanceOf[TypeDeclaration].getFields.last)
+      }
+      assertEquals("a field keeps its key when its initializer changes", fieldKeys(0), fieldKeys(1))
     }
-    assertEquals("a field keeps its key when its initializer changes", fieldKeys(0), fieldKeys(1))
   }
 }
