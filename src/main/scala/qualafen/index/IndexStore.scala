@@ -52,7 +52,8 @@ abstract class IndexStore[T >: Null <: TransactionI[T], I >: Null <: AnyRef, R >
 
   /**
    * The changes the pattern's transaction sees, newest first: a null change type gives all of
-   * them, LAST_ADD_OR_REMOVE the newest of each link, another type those of that type.
+   * them, LAST_ADD_OR_REMOVE the newest of each link, a NOW type those of its ADDED or REMOVED type,
+   * another type those of that type.
    */
   def get(pattern: Change): Iterator[Change] = {
     val reader = pattern.transaction
@@ -65,6 +66,8 @@ abstract class IndexStore[T >: Null <: TransactionI[T], I >: Null <: AnyRef, R >
     pattern.changeType match {
       case null => changes
       case ChangeType.LAST_ADD_OR_REMOVE => GenericQualaFen.aggregate(changes)
+      case ChangeType.LINK_NOW_ADDED => changes.filter(_.changeType == ChangeType.LINK_ADDED)
+      case ChangeType.LINK_NOW_REMOVED => changes.filter(_.changeType == ChangeType.LINK_REMOVED)
       case changeType => changes.filter(_.changeType == changeType)
     }
   }

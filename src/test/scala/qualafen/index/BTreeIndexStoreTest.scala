@@ -83,6 +83,7 @@ class BTreeIndexStoreTest {
     assertEquals(Seq(first), store.getChanges(store.getCurrentTransaction, ChangeType.LINK_NOW_ADDED, a, null, b)
                                .asScala.map(_.transaction))
     assertEquals(2, store.getCount(pattern, ChangeTemplateKind.IRX))
+    assertEquals(1, store.getCount(PDChange(null, ChangeType.LINK_NOW_REMOVED, a, role, null), ChangeTemplateKind.IRX))
     assertEquals(second, store.getRoleLastChangedTransaction(pattern).transaction)
     assertNull(store.getRoleLastChangedTransaction(PDChange(null, null, c, null, null)))
   }
