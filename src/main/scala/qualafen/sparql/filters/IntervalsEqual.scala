@@ -16,38 +16,20 @@ class IntervalsEqual[Transaction >: Null <: TransactionI[Transaction], Instance 
         // An unbound value never matches, not even another unbound one.
         if ((first == null) || (second == null))
             return false
-        if ((first match {
-            case _: TransactionI[_] => true
-            case _ => false
-        }) && (second match {
-            case _: TransactionI[_] => true
-            case _ => false
-        })) {
+        if (first.isInstanceOf[TransactionI[_]] && second.isInstanceOf[TransactionI[_]]) {
             // When both expiries are tracked, the starts must match, and the expiries must either
             // match or both be null (open).
-            if ((arg1 match {
-                case _: Variable => true
-                case _ => false
-            }) && (arg2 match {
-                case _: Variable => true
-                case _ => false
-            }) && assignment.hasExpiry(arg1.asInstanceOf[Variable]) && assignment.hasExpiry(arg2.asInstanceOf[Variable])) {
+            if (arg1.isInstanceOf[Variable] && arg2.isInstanceOf[Variable] && assignment.hasExpiry(arg1.asInstanceOf[Variable]) && assignment.hasExpiry(arg2.asInstanceOf[Variable])) {
                 val firstExpiry = assignment.getExpiry(arg1.asInstanceOf[Variable])
                 val secondExpiry = assignment.getExpiry(arg2.asInstanceOf[Variable])
-                if (firstExpiry != null && secondExpiry != null && first.asInstanceOf[TransactionI[_]] == second.asInstanceOf[TransactionI[_]] && firstExpiry.asInstanceOf[TransactionI[_]] == secondExpiry.asInstanceOf[TransactionI[_]])
+                if (firstExpiry != null && secondExpiry != null && first == second && firstExpiry == secondExpiry)
                     return true
-                if (firstExpiry == null && secondExpiry == null && first.asInstanceOf[TransactionI[_]] == second.asInstanceOf[TransactionI[_]])
+                if (firstExpiry == null && secondExpiry == null && first == second)
                     return true
             }
-            else if ((arg1 match {
-                case _: Variable => true
-                case _ => false
-            }) && (arg2 match {
-                case _: Variable => true
-                case _ => false
-            }) && !assignment.hasExpiry(arg1.asInstanceOf[Variable]) && !assignment.hasExpiry(arg2.asInstanceOf[Variable])) {
+            else if (arg1.isInstanceOf[Variable] && arg2.isInstanceOf[Variable] && !assignment.hasExpiry(arg1.asInstanceOf[Variable]) && !assignment.hasExpiry(arg2.asInstanceOf[Variable])) {
                 // Neither variable tracks an expiry, so only the starts are compared.
-                if (first.asInstanceOf[TransactionI[_]] == second.asInstanceOf[TransactionI[_]])
+                if (first == second)
                     return true
             }
             // Transaction values also never match when only one side tracks an expiry, or when

@@ -12,27 +12,15 @@ class Meets[Transaction >: Null <: TransactionI[Transaction], Instance >: Null <
             return false
         // Only transaction values can meet. Other values give false here rather than falling back
         // to plain equality.
-        if (!(first match {
-            case _: TransactionI[_] => true
-            case _ => false
-        }) || !(second match {
-            case _: TransactionI[_] => true
-            case _ => false
-        }))
+        if (!first.isInstanceOf[TransactionI[_]] || !second.isInstanceOf[TransactionI[_]])
             return false
         // Both arguments must be variables, but only the first one's expiry is consulted.
-        if ((arg1 match {
-            case _: Variable => true
-            case _ => false
-        }) && (arg2 match {
-            case _: Variable => true
-            case _ => false
-        }) && assignment.hasExpiry(arg1.asInstanceOf[Variable])) {
+        if (arg1.isInstanceOf[Variable] && arg2.isInstanceOf[Variable] && assignment.hasExpiry(arg1.asInstanceOf[Variable])) {
             // the first interval ends exactly where the second one starts
             val firstExpiry = assignment.getExpiry(arg1.asInstanceOf[Variable])
             // A null expiry is an open interval, which meets nothing. Example: the first runs t1
             // to t2 and the second starts at t2, giving true.
-            if (firstExpiry != null && firstExpiry.asInstanceOf[TransactionI[_]] == second.asInstanceOf[TransactionI[_]])
+            if (firstExpiry != null && firstExpiry == second)
                 return true
         }
         false

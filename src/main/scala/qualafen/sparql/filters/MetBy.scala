@@ -12,27 +12,15 @@ class MetBy[Transaction >: Null <: TransactionI[Transaction], Instance >: Null <
             return false
         // Only transaction values can be met by. Other values give false here rather than falling
         // back to plain equality.
-        if (!(first match {
-            case _: TransactionI[_] => true
-            case _ => false
-        }) || !(second match {
-            case _: TransactionI[_] => true
-            case _ => false
-        }))
+        if (!first.isInstanceOf[TransactionI[_]] || !second.isInstanceOf[TransactionI[_]])
             return false
         // Both arguments must be variables, but only the second one's expiry is consulted.
-        if ((arg1 match {
-            case _: Variable => true
-            case _ => false
-        }) && (arg2 match {
-            case _: Variable => true
-            case _ => false
-        }) && assignment.hasExpiry(arg2.asInstanceOf[Variable])) {
+        if (arg1.isInstanceOf[Variable] && arg2.isInstanceOf[Variable] && assignment.hasExpiry(arg2.asInstanceOf[Variable])) {
             // the second interval ends exactly where the first one starts
             val secondExpiry = assignment.getExpiry(arg2.asInstanceOf[Variable])
             // A null expiry is an open interval, which meets nothing. Example: the second runs t1
             // to t2 and the first starts at t2, giving true.
-            if (secondExpiry != null && secondExpiry.asInstanceOf[TransactionI[_]] == first.asInstanceOf[TransactionI[_]])
+            if (secondExpiry != null && secondExpiry == first)
                 return true
         }
         false

@@ -10,22 +10,10 @@ class OverlappedBy[Transaction >: Null <: TransactionI[Transaction], Instance >:
 
         if (first == null || second == null)
             return false
-        if (!(first match {
-            case _: TransactionI[_] => true
-            case _ => false
-        }) || !(second match {
-            case _: TransactionI[_] => true
-            case _ => false
-        }))
+        if (!first.isInstanceOf[TransactionI[_]] || !second.isInstanceOf[TransactionI[_]])
             return false
         // Both arguments must be variables that track an expiry. Constants never overlap.
-        if ((arg1 match {
-            case _: Variable => true
-            case _ => false
-        }) && (arg2 match {
-            case _: Variable => true
-            case _ => false
-        }) && assignment.hasExpiry(arg1.asInstanceOf[Variable]) && assignment.hasExpiry(arg2.asInstanceOf[Variable])) {
+        if (arg1.isInstanceOf[Variable] && arg2.isInstanceOf[Variable] && assignment.hasExpiry(arg1.asInstanceOf[Variable]) && assignment.hasExpiry(arg2.asInstanceOf[Variable])) {
             // Comparisons are strict, so shared endpoints do not count. Example: first 5..10 and
             // second 3..7 gives 3<5, 7>5 and 7<10, so true. Second 3..5 gives false.
             val firstExpiry = assignment.getExpiry(arg1.asInstanceOf[Variable])
