@@ -352,12 +352,12 @@ object GenericQualaFen extends Properties("GenericQualaFen") {
     Iterator[PDChange[Transaction, Instance, Role]] =
   {
     // Keeps only the first change seen for each link.
-    var writtenLinks = mutable.HashSet[PDChange[Transaction, Instance, Role]]();
+    val writtenLinks = mutable.HashSet[PDChange[Transaction, Instance, Role]]()
     // The filter is lazy, so writtenLinks fills up only as the result is consumed, and the result
     // can be iterated once. Order is kept and the first occurrence wins. For links L1, L2, L1 the
     // result is L1, L2.
     changes.filter(change => {
-      val link = (change.getLink())
+      val link = change.getLink()
       if (writtenLinks contains link)
         false
       else {

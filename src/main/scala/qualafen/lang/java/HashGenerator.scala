@@ -1175,9 +1175,9 @@ class HashGenerator {
       case null =>
         defaultHash
       case anno: Annotation =>
-        computeHash(anno.asInstanceOf[ASTNode])
+        computeHash(anno)
       case mod: Modifier =>
-        computeHash(mod.asInstanceOf[ASTNode])
+        computeHash(mod)
     }
   }
   
