@@ -615,16 +615,16 @@ public class JavaVisitor extends ASTVisitor {
         if (storeContainsHash(node)) {
             return false;
         }
-        GUID newAssertType = computeGuid(node);
+        GUID newAssert = computeGuid(node);
         GUID hashValue = computeHashGuid(node);
-        store.addLink(newAssertType, hasHash, hashValue);
+        store.addLink(newAssert, hasHash, hashValue);
         //Line numbers
-        addLineNumbers(newAssertType, node);
-        store.addLink(newAssertType, artifactType, assertType);
+        addLineNumbers(newAssert, node);
+        store.addLink(newAssert, artifactType, assertType);
         //Expression assertion validation
-        addLink(newAssertType, hasExpression, node.getExpression());
+        addLink(newAssert, hasExpression, node.getExpression());
         //Message of the assertion
-        addLink(newAssertType, hasMessage, node.getMessage());
+        addLink(newAssert, hasMessage, node.getMessage());
         return true;
     }
 
@@ -1096,8 +1096,8 @@ public class JavaVisitor extends ASTVisitor {
         List<Type> arguments = node.typeArguments();
         if (arguments != null) {
             for (Type argument : arguments) {
-                store.addLink(methodRef, hasParameter, computeGuid((argument)));
-                store.addLink(methodRef, contains, computeGuid((argument)));
+                store.addLink(methodRef, hasParameter, computeGuid(argument));
+                store.addLink(methodRef, contains, computeGuid(argument));
             }
         }
         return true;
@@ -1412,13 +1412,13 @@ public class JavaVisitor extends ASTVisitor {
         if (storeContainsHash(node)) {
             return false;
         }
-        GUID newAnnotation = computeGuid(node);
-        store.addLink(newAnnotation, artifactType, memberValuePairType);
-        store.addLink(newAnnotation, hasHash, computeHashGuid(node));
-        addExpressionLink(newAnnotation, hasName, node.getName());
-        addExpressionLink(newAnnotation, contains, node.getName());
-        addExpressionLink(newAnnotation, hasExpression, node.getValue());
-        addExpressionLink(newAnnotation, contains, node.getValue());
+        GUID newMemberValuePair = computeGuid(node);
+        store.addLink(newMemberValuePair, artifactType, memberValuePairType);
+        store.addLink(newMemberValuePair, hasHash, computeHashGuid(node));
+        addExpressionLink(newMemberValuePair, hasName, node.getName());
+        addExpressionLink(newMemberValuePair, contains, node.getName());
+        addExpressionLink(newMemberValuePair, hasExpression, node.getValue());
+        addExpressionLink(newMemberValuePair, contains, node.getValue());
         return true;
     }
 
@@ -1569,7 +1569,7 @@ public class JavaVisitor extends ASTVisitor {
         }
 
         GUID artifact = computeGuid(node);
-        GUID hashCode = computeHashGuid(node);
+        GUID hashValue = computeHashGuid(node);
         IBinding binding = node.resolveBinding();
         
         // Type, method, annotation and member-value-pair bindings return early. Those names then
@@ -1616,7 +1616,7 @@ public class JavaVisitor extends ASTVisitor {
         store.setName(artifact, node.getFullyQualifiedName());
         addLink(artifact, hasQualifier, node.getQualifier());
         addLink(artifact, contains, node.getQualifier());
-        store.addLink(artifact, hasHash, hashCode);
+        store.addLink(artifact, hasHash, hashValue);
         addBindingLink(artifact, isType, node.resolveTypeBinding());
         return true;
     }
@@ -1680,7 +1680,7 @@ public class JavaVisitor extends ASTVisitor {
         }
 
         GUID artifact = computeGuid(node);
-        GUID hashCode = computeHashGuid(node);
+        GUID hashValue = computeHashGuid(node);
         IBinding binding = node.resolveBinding();
         
         if (binding != null) {
@@ -1722,7 +1722,7 @@ public class JavaVisitor extends ASTVisitor {
         }
         store.addLink(artifact, hasName, node.getIdentifier());
         store.setName(artifact, node.getFullyQualifiedName());
-        store.addLink(artifact, hasHash, hashCode);
+        store.addLink(artifact, hasHash, hashValue);
         addBindingLink(artifact, isType, node.resolveTypeBinding());
         return true;
     }
@@ -1851,8 +1851,7 @@ public class JavaVisitor extends ASTVisitor {
         Statement currentCase = null;
         for (Statement statement : statements) {
             addLink(newSwitch, contains, statement);
-            //49 is the node type of a switch case
-            if (statement.getNodeType() == 49) {
+            if (statement.getNodeType() == ASTNode.SWITCH_CASE) {
                 currentCase = statement;
                 addLink(newSwitch, hasSwitchCase, statement);
             } else {
