@@ -823,8 +823,8 @@ public class JavaVisitor extends ASTVisitor {
         // is unresolved, no invokes link is written.
         IMethodBinding constructor = node.resolveConstructorBinding();
         if (constructor != null) {
-            GUID newConstructor = new GUID(hashGen.computeHashFromBinding(constructor));
-            store.addLink(newClassCreation, invokes, newConstructor);
+            GUID invokedConstructor = computeBindingGuid(constructor);
+            store.addLink(newClassCreation, invokes, invokedConstructor);
         }
         return true;
     }
